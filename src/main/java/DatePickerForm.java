@@ -1,0 +1,279 @@
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.Ticker;
+
+/**
+ * Lets the user pick a diary date. It rejects future dates and, in send mode, runs a two-step
+ * delete confirmation.
+ */
+class DatePickerForm extends Form implements CommandListener,
+    ItemStateListener {
+
+    private Date today;
+    private Calendar cal;
+    private Calendar today2;
+    private DateField date;
+    private iCameraMIDlet midlet;
+    private DiaryOptionsList2 selector;
+    private Command okCommand, cancelCommand;
+    private int selectedDate;
+    private String createdString;
+
+    private boolean correctResult;
+    private boolean havePhoto;
+    private boolean sendingIsEnabled;
+    private boolean alreadyConfirmedOnceForToday;
+    private boolean isSelected;
+    private boolean fromMainMenu;
+
+    private StringItem today3;
+    private Ticker ticker;
+
+
+    public DatePickerForm(iCameraMIDlet midlet,
+                          DiaryOptionsList2 selector) {
+        super("Select a date...");
+        this.midlet = midlet;
+        this.selector = selector;
+        today = new Date();
+        cal = Calendar.getInstance();
+        today2 = Calendar.getInstance();
+
+        // The ticker and today3 are built from the construction-time date. Only today3 is
+        // relabelled when the date changes.
+        ticker =
+                new Ticker("Today is: " + dayName(today2.get(Calendar.DAY_OF_WEEK)) +
+                           ", " + today2.get(Calendar.DAY_OF_MONTH) + " " +
+                           monthName(today2.get(Calendar.MONTH)) + " " +
+                           today2.get(Calendar.YEAR));
+        today3 =
+                new StringItem(dayName(today2.get(Calendar.DAY_OF_WEEK)) +
+                               ", " + today2.get(Calendar.DAY_OF_MONTH) + " " +
+                               monthName(today2.get(Calendar.MONTH)) + " " +
+                               today2.get(Calendar.YEAR), null);
+
+        // Starts on today, so OK without editing selects today.
+        date = new DateField("", DateField.DATE);
+        date.setDate(today);
+
+        okCommand = new Command("OK - Select", Command.ITEM, 1);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+        try {
+            Image dateImage = Image.createImage("/imSelectDate.jpg");
+            this.append(new ImageItem("", dateImage, Item.LAYOUT_CENTER, ""));
+        } catch (IOException e) {
+        }
+        this.append(date);
+        this.append(today3);
+        setTicker(ticker);
+        addCommand(okCommand);
+        addCommand(cancelCommand);
+        setCommandListener(this);
+        setItemStateListener(this);
+    }
+
+    /**
+     * Calendar.DAY_OF_WEEK runs from 1 = Sunday to 7 = Saturday. Any other value gives an empty
+     * string.
+     */
+    public String dayName(int day) {
+        String result = "";
+        switch (day) {
+        case 1:
+            result = "Sunday";
+            break;
+        case 2:
+            result = "Monday";
+            break;
+        case 3:
+            result = "Tuesday";
+            break;
+        case 4:
+            result = "Wednesday";
+            break;
+        case 5:
+            result = "Thursday";
+            break;
+        case 6:
+            result = "Friday";
+            break;
+        case 7:
+            result = "Saturday";
+            break;
+        }
+        return result;
+    }
+
+
+    /**
+     * Calendar.MONTH is zero-based, 0 = January. Values outside 0 to 11 give an empty string.
+     */
+    public String monthName(int month) {
+        String result = "";
+        switch (month) {
+        case 0:
+            result = "January";
+            break;
+        case 1:
+            result = "February";
+            break;
+        case 2:
+            result = "March";
+            break;
+        case 3:
+            result = "April";
+            break;
+        case 4:
+            result = "May";
+            break;
+        case 5:
+            result = "June";
+            break;
+        case 6:
+            result = "July";
+            break;
+        case 7:
+            result = "August";
+            break;
+        case 8:
+            result = "September";
+            break;
+        case 9:
+            result = "October";
+            break;
+        case 10:
+            result = "November";
+            break;
+        case 11:
+            result = "December";
+            break;
+        }
+        return result;
+    }
+
+
+    /**
+     * Null until OK has been pressed on a non-future date.
+     */
+    public String getSelectedDate() {
+        return createdString;
+    }
+
+    public void setPhotoExists(boolean flag) {
+        havePhoto = flag;
+    }
+
+    public boolean hasPhoto() {
+        return havePhoto;
+    }
+
+    public void setSendEnabled(boolean flag) {
+        sendingIsEnabled = flag;
+    }
+
+    public boolean isSendEnabled() {
+        return sendingIsEnabled;
+    }
+
+    public void setAlreadyConfirmed(boolean flag) {
+        alreadyConfirmedOnceForToday = flag;
+    }
+
+    /**
+     * isSelected is true only after the date field itself changes. The delete confirmation relies
+     * on it.
+     */
+    public void itemStateChanged(Item item) {
+        if (item == date) {
+            isSelected = true;
+            cal.setTime(date.getDate());
+            today3.setLabel(dayName(cal.get(Calendar.DAY_OF_WEEK)) + ", " +
+                            cal.get(Calendar.DAY_OF_MONTH) + " " +
+                            monthName(cal.get(Calendar.MONTH)) + " " +
+                            cal.get(Calendar.YEAR));
+        } else {
+            isSelected = false;
+        }
+    }
+
+    public void setFromMain(boolean flag) {
+        fromMainMenu = flag;
+    }
+
+
+    public void commandAction(Command command, Displayable disp) {
+        if (command == okCommand) {
+            // Refreshed on each OK, so the future check uses the current time, not the
+            // construction time.
+            today2.setTime(new Date());
+            // Same key as CameraCanvas. If today is 5 March 2011 = 2011205, then 6 March = 2011206
+            // is rejected as future.
+            int nowDate =
+                    today2.get(Calendar.DAY_OF_MONTH) + today2.get(Calendar.MONTH) *
+                    100 + today2.get(Calendar.YEAR) * 1000;
+            cal.setTime(date.getDate());
+            selectedDate =
+                    cal.get(Calendar.DAY_OF_MONTH) + cal.get(Calendar.MONTH) * 100 +
+                    cal.get(Calendar.YEAR) * 1000;
+
+            // A rejected date leaves createdString at its previous value.
+            if (selectedDate > nowDate) {
+                correctResult = false;
+                midlet.showStatusMessage(midlet.MSG_FUTURE_DATE);
+            } else {
+                // Save  date for the selected item
+
+                correctResult = true;
+                createdString =
+                        Integer.toString(cal.get(Calendar.DAY_OF_MONTH) +
+                                         cal.get(Calendar.MONTH) * 100 +
+                                         cal.get(Calendar.YEAR) * 1000);
+                // Set before dispatch, so onSaveClicked may replace it with its own mode.
+                midlet.setMode(midlet.MODE_SELECT_DATE);
+
+                if (sendingIsEnabled == true) {
+
+                    // The first OK shows the warning and arms the confirmation. A second OK on the
+                    // same date deletes. Changing the date in between sets isSelected, so the
+                    // warning appears again.
+                    if (alreadyConfirmedOnceForToday == true &&
+                        isSelected == false) {
+                        midlet.checkDateSelection();
+                    } else {
+                        midlet.showStatusMessage(midlet.MSG_CONFIRM_DELETE);
+                        alreadyConfirmedOnceForToday = true;
+                        isSelected = false;
+                    }
+                } else if (sendingIsEnabled == false) {
+                    midlet.onSaveClicked();
+                }
+
+            }
+        }
+
+        if (command == cancelCommand) {
+            // fromMainMenu comes from setCanvasMode. True returns to the options list, false
+            // returns to the photo view.
+            if (fromMainMenu == false) {
+                midlet.setMode(midlet.MODE_SELECT_DATE);
+                midlet.showPhotoView();
+            } else {
+                midlet.setMode(midlet.MODE_PREVIEW);
+                midlet.goBack();
+            }
+        }
+
+    }
+}
