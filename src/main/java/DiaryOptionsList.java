@@ -15,14 +15,14 @@ import javax.microedition.lcdui.Ticker;
  */
 class DiaryOptionsList extends List implements CommandListener {
 
-    private DiaryView diary;
+    private DiaryOptionsList2 diary;
     private iCameraMIDlet midlet;
     private Command backCommand;
     private Command okCommand;
     private Ticker ticker;
     private Calendar calendar;
 
-    public DiaryOptionsList(iCameraMIDlet midlet, DiaryView diary) {
+    public DiaryOptionsList(iCameraMIDlet midlet, DiaryOptionsList2 diary) {
         super("Add Diary Options", List.IMPLICIT);
         this.diary = diary;
         this.midlet = midlet;
