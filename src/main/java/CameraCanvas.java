@@ -185,12 +185,12 @@ class CameraCanvas extends Canvas implements CommandListener {
             // built.
             cal.setTime(capturedAt);
 
-            // Month is zero-based. 5 March 2011 gives 5 + 2*100 + 2011*1000 = 2011205. The formula
+            // Month is zero-based. 5 March 2011 gives 5 + 2*100 + 2011*10000 = 20110205. The formula
             // must match DatePickerForm, or saved photos are not found by date.
             String whenCreated =
                 Integer.toString(cal.get(Calendar.DAY_OF_MONTH) +
                                  cal.get(Calendar.MONTH) * 100 +
-                                 cal.get(Calendar.YEAR) * 1000);
+                                 cal.get(Calendar.YEAR) * 10000);
             midlet.setSendFlag(true);
             midlet.savePhoto(imageArr, whenCreated);
         } else if (command == grayCommand) {

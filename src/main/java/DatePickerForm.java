@@ -218,15 +218,15 @@ class DatePickerForm extends Form implements CommandListener,
             // Refreshed on each OK, so the future check uses the current time, not the
             // construction time.
             today2.setTime(new Date());
-            // Same key as CameraCanvas. If today is 5 March 2011 = 2011205, then 6 March = 2011206
+            // Same key as CameraCanvas. If today is 5 March 2011 = 20110205, then 6 March = 20110206
             // is rejected as future.
             int nowDate =
                     today2.get(Calendar.DAY_OF_MONTH) + today2.get(Calendar.MONTH) *
-                    100 + today2.get(Calendar.YEAR) * 1000;
+                    100 + today2.get(Calendar.YEAR) * 10000;
             cal.setTime(date.getDate());
             selectedDate =
                     cal.get(Calendar.DAY_OF_MONTH) + cal.get(Calendar.MONTH) * 100 +
-                    cal.get(Calendar.YEAR) * 1000;
+                    cal.get(Calendar.YEAR) * 10000;
 
             // A rejected date leaves createdString at its previous value.
             if (selectedDate > nowDate) {
@@ -239,7 +239,7 @@ class DatePickerForm extends Form implements CommandListener,
                 createdString =
                         Integer.toString(cal.get(Calendar.DAY_OF_MONTH) +
                                          cal.get(Calendar.MONTH) * 100 +
-                                         cal.get(Calendar.YEAR) * 1000);
+                                         cal.get(Calendar.YEAR) * 10000);
                 // Set before dispatch, so onSaveClicked may replace it with its own mode.
                 midlet.setMode(midlet.MODE_SELECT_DATE);
 

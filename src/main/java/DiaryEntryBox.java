@@ -43,9 +43,9 @@ class DiaryEntryBox extends TextBox implements CommandListener {
         }
         else if (c == saveCommand) {
             calendar.setTime(date);
-            // Key is DATE + MONTH*100 + YEAR*1000 with MONTH zero-based; day 15 and MONTH 2 give
-            // YEAR*1000 + 215.
-            String dateKey = Integer.toString(calendar.get(Calendar.DATE) + (calendar.get(Calendar.MONTH)*100) +(calendar.get(Calendar.YEAR)*1000));
+            // Key is DATE + MONTH*100 + YEAR*10000 with MONTH zero-based; day 15 and MONTH 2 give
+            // YEAR*10000 + 215.
+            String dateKey = Integer.toString(calendar.get(Calendar.DATE) + (calendar.get(Calendar.MONTH)*100) +(calendar.get(Calendar.YEAR)*10000));
             text = this.getString();
             midlet.saveText(this.text, dateKey);
         }

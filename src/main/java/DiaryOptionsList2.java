@@ -58,7 +58,7 @@ class DiaryOptionsList2 extends List implements CommandListener{
     midlet.setDateSendEnabled(false);
     calendar.setTime(date);
     int yr=calendar.get(calendar.YEAR);
-    int yrlen=yr*1000;
+    int yrlen=yr*10000;
     int mth=calendar.get(calendar.MONTH);
     int mthlen=mth*100;
     int dy=calendar.get(calendar.DAY_OF_MONTH);

@@ -594,8 +594,8 @@ class DiaryStore{
           int j=imgrec.nextRecordId();
           int imageLen=imageStore.getRecordSize(j);
           // loadedImage is as long as the whole record, so after the key is skipped the copy also
-          // takes buffer padding. The last 2 + key-length bytes are zeros; with a 7-byte key the
-          // array ends in 9 zero bytes.
+          // takes buffer padding. The last 2 + key-length bytes are zeros; with an 8-byte key the
+          // array ends in 10 zero bytes.
           loadedImage=new byte[imageLen];
           byte[] imageData = new byte[imageLen+300];
           ByteArrayInputStream b2bi = new ByteArrayInputStream(imageData);

@@ -204,7 +204,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
     // This is called by the CameraCanvas to save a photo to a record store
     public void savePhoto(byte[] imageArr, String createdDate) {
         // The key must be set before saving, because it selects the record. CameraCanvas passes a
-        // key in the same day + month*100 + year*1000 form as DatePickerForm.
+        // key in the same day + month*100 + year*10000 form as DatePickerForm.
         diaryStore.setRecordKey(createdDate);
         diaryStore.saveImageEntry(imageArr);
     }
