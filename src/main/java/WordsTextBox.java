@@ -67,7 +67,7 @@ class WordsTextBox extends TextBox implements CommandListener {
     
     public void setText(String text) {
         // Only fills the box; getText keeps its old value until Save is pressed.
-        this.setString(text);
+        this.setString(text == null ? "" : text);
     }
     
     public void setDiaryDate(String date) {
