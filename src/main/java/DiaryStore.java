@@ -281,7 +281,7 @@ class DiaryStore{
       ByteArrayOutputStream b2bx = new ByteArrayOutputStream();
       DataOutputStream b2x = new DataOutputStream(b2bx);
       // write Record Store data
-      b2x.writeInt(sendCounter++);
+      b2x.writeInt(++sendCounter);
       b2x.flush();
       byte data[]  = b2bx.toByteArray();
       // Only one record is ever added here, and the first record of a new store gets ID 1, so
@@ -389,7 +389,7 @@ class DiaryStore{
       openDemoTextStore("db_DemoTxt27");
       ByteArrayOutputStream b2bx = new ByteArrayOutputStream();
       DataOutputStream b2x = new DataOutputStream(b2bx);
-      b2x.writeInt(textCounter++);
+      b2x.writeInt(++textCounter);
       b2x.flush();
       byte data[]  = b2bx.toByteArray();
       if (demoTextStore.getNumRecords() > 0){
@@ -535,7 +535,7 @@ class DiaryStore{
       openDemoImageStore("db_DemoIm27");
       ByteArrayOutputStream b2bx = new ByteArrayOutputStream();
       DataOutputStream b2x = new DataOutputStream(b2bx);
-      b2x.writeInt(imageCounter++);
+      b2x.writeInt(++imageCounter);
       b2x.flush();
       byte data[]  = b2bx.toByteArray();
       if (demoImageStore.getNumRecords() > 0){
