@@ -47,6 +47,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
     private int mode;
 
     private Alert alert;
+    private Displayable sendScreen;
 
     public static int MSG_NO_PHOTO = 1;
     public static int MSG_FUTURE_DATE = 2;
@@ -139,6 +140,8 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
     // settings and the entry of the selected date are read from the record
     // store and passed to the upload form, which then starts sending.
     public void prepareUpload() {
+        // Upload messages return to the screen on which Start sending was pressed.
+        sendScreen = display.getCurrent();
 
         // Settings must be loaded before the getters below are read, or the form gets stale
         // values.
@@ -405,25 +408,25 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         if (resultCode == RESULT_TEXT) {
             alert.setString(message);
             alert.setType(AlertType.INFO);
-            display.setCurrent(alert);
+            display.setCurrent(alert, sendScreen);
         } else if (resultCode == RESULT_INFO) {
             alert.setString(message);
             alert.setType(AlertType.INFO);
-            display.setCurrent(alert);
+            display.setCurrent(alert, sendScreen);
         } else if (resultCode == RESULT_UPLOAD_OK) {
             alert.setString("Data has been successfully uploaded to the web");
             alert.setType(AlertType.CONFIRMATION);
-            display.setCurrent(alert);
+            display.setCurrent(alert, sendScreen);
         } else if (resultCode == RESULT_SERVER_ERROR) {
             alert.setString("Uploading data is failed.  Error message from the server:" +
                 message);
             alert.setType(AlertType.ERROR);
-            display.setCurrent(alert);
+            display.setCurrent(alert, sendScreen);
         } else if (resultCode == RESULT_UPLOAD_ERROR) {
             alert.setString("Uploading data is failed.  Error message is: " +
                 message);
             alert.setType(AlertType.ERROR);
-            display.setCurrent(alert);
+            display.setCurrent(alert, sendScreen);
         }
     }
 
