@@ -137,20 +137,16 @@ class Phone {
         }
     }
 
-    static String[] commandLabels(Displayable d) throws Exception {
+    /** The soft keys of a screen, as the emulator reads them. */
+    static Vector commands(Displayable d) throws Exception {
         Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
         getCommands.setAccessible(true);
-        Vector commands = (Vector) getCommands.invoke(d);
-        String[] labels = new String[commands.size()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = ((Command) commands.elementAt(i)).getLabel();
-        }
-        return labels;
+        return (Vector) getCommands.invoke(d);
     }
 
     static boolean hasCommand(String label) throws Exception {
-        for (String each : commandLabels(current())) {
-            if (each.equals(label)) {
+        for (Object each : commands(current())) {
+            if (((Command) each).getLabel().equals(label)) {
                 return true;
             }
         }
@@ -159,13 +155,10 @@ class Phone {
 
     /** Presses the soft key with this label on the current screen. */
     static void press(String label) throws Exception {
-        final Displayable d = current();
-        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
-        getCommands.setAccessible(true);
-        for (Object each : (Vector) getCommands.invoke(d)) {
-            final Command command = (Command) each;
-            if (command.getLabel().equals(label)) {
-                command(command, d);
+        Displayable d = current();
+        for (Object each : commands(d)) {
+            if (((Command) each).getLabel().equals(label)) {
+                command((Command) each, d);
                 return;
             }
         }
@@ -217,12 +210,6 @@ class Phone {
             }
         }
         throw new AssertionError("no date field on " + form.getTitle());
-    }
-
-    static void pickToday() throws Exception {
-        Calendar today = Calendar.getInstance();
-        pickDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
-                 today.get(Calendar.DAY_OF_MONTH));
     }
 
     static String alertText() {

@@ -15,6 +15,13 @@ public class TextTest {
         Phone.fresh();
     }
 
+    /** Edit Text Diary for the date, from the Photo Diary Options list. */
+    private static void editText(int year, int month, int day) throws Exception {
+        Phone.choose("Edit Text Diary");
+        Phone.pickDate(year, month, day);
+        Phone.press("OK - Select");
+    }
+
     @Test
     public void addedTextIsOpenedByEditTextDiaryForToday() throws Exception {
         Phone.addText("Went to the sea");
@@ -29,25 +36,19 @@ public class TextTest {
     @Test
     public void editTextDiaryOnADateWithoutTextOpensAnEmptyBoxAndSavesThere() throws Exception {
         Phone.choose("Photo Diary");
-        Phone.choose("Edit Text Diary");
-        Phone.pickDate(2020, 3, 5);
-        Phone.press("OK - Select");
+        editText(2020, 3, 5);
         assertEquals("", ((TextBox) Phone.current()).getString());
         Phone.type("Spring");
         Phone.press("Save");
         Phone.press("Back");
-        Phone.choose("Edit Text Diary");
-        Phone.pickDate(2020, 3, 5);
-        Phone.press("OK - Select");
+        editText(2020, 3, 5);
         assertEquals("Spring", ((TextBox) Phone.current()).getString());
     }
 
     @Test
     public void textOfDecemberIsNotShownForFebruaryOfTheNextYear() throws Exception {
         Phone.choose("Photo Diary");
-        Phone.choose("Edit Text Diary");
-        Phone.pickDate(2020, 12, 17);
-        Phone.press("OK - Select");
+        editText(2020, 12, 17);
         Phone.type("Written on 17 December 2020");
         Phone.press("Save");
         Phone.press("Back");
@@ -60,12 +61,10 @@ public class TextTest {
     @Test
     public void aFutureDateIsRefused() throws Exception {
         Phone.choose("Photo Diary");
-        Phone.choose("Edit Text Diary");
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        Phone.pickDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1,
-                       tomorrow.get(Calendar.DAY_OF_MONTH));
-        Phone.press("OK - Select");
+        editText(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1,
+                 tomorrow.get(Calendar.DAY_OF_MONTH));
         assertTrue(Phone.alertText().startsWith("Photo has not been taken at future date"));
         Phone.press("OK");
         assertTrue(Phone.current() instanceof DatePickerForm);
