@@ -48,10 +48,6 @@ public class DiaryServer implements HttpHandler {
             answer(exchange, 404, "No diary at this path");
             return;
         }
-        if (!exchange.getRequestMethod().equals("POST")) {
-            answer(exchange, 405, "POST a diary entry");
-            return;
-        }
         byte[] body = readAll(exchange.getRequestBody());
         ByteArrayInputStream bytes = new ByteArrayInputStream(body);
         DataInputStream in = new DataInputStream(bytes);
