@@ -31,9 +31,6 @@ public class DirectGraphics {
     public void getPixels(int[] pixels, int offset, int scanlength, int x, int y, int width,
                           int height, int format) {
         ((DisplayGraphics) g).getImage().getRGB(pixels, offset, scanlength, x, y, width, height);
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] &= 0xffffff;
-        }
     }
 
     /**
@@ -41,10 +38,6 @@ public class DirectGraphics {
      */
     public void drawPixels(int[] pixels, boolean transparency, int offset, int scanlength, int x,
                            int y, int width, int height, int manipulation, int format) {
-        int[] opaque = new int[pixels.length];
-        for (int i = 0; i < pixels.length; i++) {
-            opaque[i] = pixels[i] | 0xff000000;
-        }
-        g.drawRGB(opaque, offset, scanlength, x, y, width, height, false);
+        g.drawRGB(pixels, offset, scanlength, x, y, width, height, false);
     }
 }
