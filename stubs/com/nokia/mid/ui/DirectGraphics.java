@@ -7,8 +7,6 @@ package com.nokia.mid.ui;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import org.microemu.device.DisplayGraphics;
-
 public class DirectGraphics {
 
     /** One pixel an int, 0xRRGGBB, with no alpha. */
@@ -26,11 +24,19 @@ public class DirectGraphics {
 
     /**
      * Reads the RGB pixels of the image that this Graphics draws on. In MicroEmulator the Graphics
-     * of a mutable image gives that image back.
+     * of a mutable image gives that image back through its public getImage(). It is called by
+     * name: the emulator's window loads this class with a loader that holds its own copy of
+     * every org.microemu type, so a cast to one of them would fail.
      */
     public void getPixels(int[] pixels, int offset, int scanlength, int x, int y, int width,
                           int height, int format) {
-        ((DisplayGraphics) g).getImage().getRGB(pixels, offset, scanlength, x, y, width, height);
+        Image image;
+        try {
+            image = (Image) g.getClass().getMethod("getImage").invoke(g);
+        } catch (Exception e) {
+            throw new RuntimeException(e.toString());
+        }
+        image.getRGB(pixels, offset, scanlength, x, y, width, height);
     }
 
     /**
