@@ -23,7 +23,7 @@ implements CommandListener, ItemStateListener
        this.midlet = midlet;
        
        this.loginNameField = new TextField("Web Login Name: ",null,10,TextField.ANY);
-       this.passwordField = new TextField("Login Password: ",null,10,TextField.ANY);
+       this.passwordField = new TextField("Login Password: ",null,10,TextField.ANY | TextField.PASSWORD);
        this.websiteField = new TextField("Website : ",null,50,TextField.URL); 
        this.sendToField = new TextField("Send To : ",null,50,TextField.EMAILADDR);
        this.fromField = new TextField("From: ",null,50,TextField.EMAILADDR);

@@ -24,5 +24,6 @@ public class PreferencesTest {
             shown[i] = ((TextField) form.get(i)).getString();
         }
         assertArrayEquals(values, shown);
+        assertEquals(TextField.PASSWORD, ((TextField) form.get(2)).getConstraints() & TextField.PASSWORD);
     }
 }
