@@ -95,7 +95,7 @@ class DiaryUploader implements Runnable{
       connection=(HttpConnection)Connector.open(host);
       midlet.showUploadResult(midlet.RESULT_TEXT, "Waiting for opening connection to the web...");
       connection.setRequestMethod(HttpConnection.POST);
-      connection.setRequestProperty("Content-Type","aplication/octet-stream");
+      connection.setRequestProperty("Content-Type","application/octet-stream");
       connection.setRequestProperty("User-Agent","Profile/MIDP-1.0 Configuration/CLDC-1.0");
       outputStream=((OutputConnection)connection).openOutputStream();
       dataOut = new DataOutputStream(outputStream);
@@ -121,11 +121,14 @@ class DiaryUploader implements Runnable{
       }
     }finally{
       // Runs on success and failure alike, closing the stream before the connection.
-      if (outputStream!=null){
-        outputStream.close();
-      }
-      if (connection!=null){
-        connection.close();
+      try{
+        if (outputStream!=null){
+          outputStream.close();
+        }
+      }finally{
+        if (connection!=null){
+          connection.close();
+        }
       }
     }
   }

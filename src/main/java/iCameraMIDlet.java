@@ -192,7 +192,9 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
                         buf = largerBuffer;
                     }
                 }
-                imageArr = buf;
+                in.close();
+                imageArr = new byte[read];
+                System.arraycopy(buf, 0, imageArr, 0, read);
             } catch (IOException e) {
             }
         }
