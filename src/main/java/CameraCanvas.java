@@ -102,7 +102,7 @@ class CameraCanvas extends Canvas implements CommandListener {
 
 
     public void setGrayImage(Image grayImage) {
-        this.sourceImage = grayImage;
+        this.grayImage = grayImage;
     }
 
     public void loadImage(String imageFile) {
@@ -142,9 +142,10 @@ class CameraCanvas extends Canvas implements CommandListener {
                 buf = largerBuffer;
             }
         }
+        fileInputStream.close();
 
         // Create an image object from the read bytes
-        Image photoObject = DirectUtils.createImage(buf, 0, buf.length);
+        Image photoObject = DirectUtils.createImage(buf, 0, this.totalBytes);
 
         return photoObject;
 
