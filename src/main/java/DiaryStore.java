@@ -376,7 +376,9 @@ class DiaryStore{
       s2b.close();
       s2.close();
       closeSettingStore();
-    }catch(Exception e){}
+    }catch(Exception e){
+      closeSettingStore();
+    }
 
   }
   
@@ -593,10 +595,9 @@ class DiaryStore{
         if(imgrec.numRecords()>0){
           int j=imgrec.nextRecordId();
           int imageLen=imageStore.getRecordSize(j);
-          // loadedImage is as long as the whole record, so after the key is skipped the copy also
-          // takes buffer padding. The last 2 + key-length bytes are zeros; with an 8-byte key the
-          // array ends in 10 zero bytes.
-          loadedImage=new byte[imageLen];
+          // The record is the key (2 length bytes + the key, which matched recordKey) and then
+          // the image, so loadedImage takes what follows the key.
+          loadedImage=new byte[imageLen-2-recordKey.length()];
           byte[] imageData = new byte[imageLen+300];
           ByteArrayInputStream b2bi = new ByteArrayInputStream(imageData);
           DataInputStream b2i = new DataInputStream(b2bi);

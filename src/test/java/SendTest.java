@@ -72,7 +72,7 @@ public class SendTest {
             (VideoControl) Manager.createPlayer("capture://video").getControl("VideoControl");
         byte[] photo = camera.getSnapshot("encoding=jpeg");
         byte[] received = Files.readAllBytes(new File(posts, "1.jpg").toPath());
-        assertArrayEquals(photo, Arrays.copyOf(received, photo.length));
+        assertArrayEquals(photo, received);
     }
 
     @Test
