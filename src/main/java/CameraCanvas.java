@@ -28,7 +28,6 @@ class CameraCanvas extends Canvas implements CommandListener {
     private iCameraMIDlet midlet;
 
     private Image grayImage;
-    private Image sourceImage;
 
     private int totalBytes;
     private int fileReadCnt;

@@ -595,8 +595,8 @@ class DiaryStore{
         if(imgrec.numRecords()>0){
           int j=imgrec.nextRecordId();
           int imageLen=imageStore.getRecordSize(j);
-          // The record is the key (2 length bytes + the key, which matched recordKey) and then
-          // the image, so loadedImage takes what follows the key.
+          // The record is the key (2 length bytes, then recordKey) followed by the image, so
+          // loadedImage is sized to what follows the key.
           loadedImage=new byte[imageLen-2-recordKey.length()];
           byte[] imageData = new byte[imageLen+300];
           ByteArrayInputStream b2bi = new ByteArrayInputStream(imageData);
