@@ -27,17 +27,17 @@ class DiaryStore{
   private byte[] loadedImage;
   private String pendingName;
   private String loadedText;
-  private String preferredName;
-  private String preferredEmail;
-  private String preferredServer;
-  private String preferredAddress;
-  private String preferredSubject;
-  private String preferredTag;
+  private String loginName;
+  private String website;
+  private String password;
+  private String sendTo;
+  private String from;
+  private String optionalCommand;
   /**
    * The getters return this single space, not an empty string, for a setting that was never set or
    * loaded.
    */
-  private String emptyString=new String(" ");
+  private String unsetValue=" ";
   
   private String recordKey;
 
@@ -178,64 +178,64 @@ class DiaryStore{
     return textFound;
   }
   
-  public void setPreferredName(String name){
-    this.preferredName=name;
+  public void setLoginName(String name){
+    this.loginName=name;
   }
-  public String getPreferredName(){
-    if(preferredName==null){
-      return emptyString;
+  public String getLoginName(){
+    if(loginName==null){
+      return unsetValue;
     }else{
-      return preferredName;
+      return loginName;
     }
   }
-  public void setPreferredEmail(String name){
-    this.preferredEmail=name;
+  public void setWebsite(String name){
+    this.website=name;
   }
-  public String getPreferredEmail(){
-    if(preferredEmail==null){
-      return emptyString;
+  public String getWebsite(){
+    if(website==null){
+      return unsetValue;
     }else{
-      return preferredEmail;
+      return website;
     }
   }
-  public void setPreferredServer(String name){
-    this.preferredServer=name;
+  public void setPassword(String name){
+    this.password=name;
   }
-  public String getPreferredServer(){
-    if(preferredServer==null){
-      return emptyString;
+  public String getPassword(){
+    if(password==null){
+      return unsetValue;
     }else{
-      return preferredServer;
+      return password;
     }
   }
-  public void setPreferredAddress(String address){
-    this.preferredAddress=address;
+  public void setSendTo(String address){
+    this.sendTo=address;
   }
-  public String getPreferredAddress(){
-    if(preferredAddress==null){
-      return emptyString;
+  public String getSendTo(){
+    if(sendTo==null){
+      return unsetValue;
     }else{
-      return preferredAddress;
+      return sendTo;
     }
   }
-  public void setPreferredSubject(String subject){
-    this.preferredSubject=subject;
+  public void setFrom(String address){
+    this.from=address;
   }
-  public String getPreferredSubject(){
-    if(preferredSubject==null){
-      return emptyString;
+  public String getFrom(){
+    if(from==null){
+      return unsetValue;
     }else{
-      return preferredSubject;
+      return from;
     }
   }
-  public void setPreferredTag(String name){
-    this.preferredTag=name;
+  public void setOptionalCommand(String name){
+    this.optionalCommand=name;
   }
-  public String getPreferredTag(){
-    if(preferredTag==null){
-      return emptyString;
+  public String getOptionalCommand(){
+    if(optionalCommand==null){
+      return unsetValue;
     }else{
-      return preferredTag;
+      return optionalCommand;
     }
   }
 
@@ -333,12 +333,12 @@ class DiaryStore{
       ByteArrayOutputStream b2bx = new ByteArrayOutputStream();
       DataOutputStream b2x = new DataOutputStream(b2bx);
       // write Record Store data
-      b2x.writeUTF(preferredName);
-      b2x.writeUTF(preferredEmail);
-      b2x.writeUTF(preferredServer);
-      b2x.writeUTF(preferredAddress);
-      b2x.writeUTF(preferredSubject);
-      b2x.writeUTF(preferredTag);
+      b2x.writeUTF(loginName);
+      b2x.writeUTF(website);
+      b2x.writeUTF(password);
+      b2x.writeUTF(sendTo);
+      b2x.writeUTF(from);
+      b2x.writeUTF(optionalCommand);
       b2x.flush();
       // put the data in a byte array so that it can be added to RMS
       byte data[]  = b2bx.toByteArray();
@@ -366,12 +366,12 @@ class DiaryStore{
       DataInputStream s2 = new DataInputStream(s2b);
       // read the values from the RMS record
       settingStore.getRecord(1, recData, 0);
-      preferredName=s2.readUTF();
-      preferredEmail=s2.readUTF();
-      preferredServer=s2.readUTF();
-      preferredAddress=s2.readUTF();
-      preferredSubject=s2.readUTF();
-      preferredTag=s2.readUTF();
+      loginName=s2.readUTF();
+      website=s2.readUTF();
+      password=s2.readUTF();
+      sendTo=s2.readUTF();
+      from=s2.readUTF();
+      optionalCommand=s2.readUTF();
 
       s2b.close();
       s2.close();

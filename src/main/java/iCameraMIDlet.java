@@ -148,12 +148,12 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         diaryStore.loadSettings();
         // Store fields and uploader setters pair by position. The same store fields are written
         // from PreferencesForm in saveEntry.
-        uploadForm.setHost(diaryStore.getPreferredEmail());
-        uploadForm.setTitleText(diaryStore.getPreferredName());
-        uploadForm.setDateText(diaryStore.getPreferredServer());
-        uploadForm.setLocationText(diaryStore.getPreferredAddress());
-        uploadForm.setMoodText(diaryStore.getPreferredSubject());
-        uploadForm.setWeatherText(diaryStore.getPreferredTag());
+        uploadForm.setHost(diaryStore.getWebsite());
+        uploadForm.setTitleText(diaryStore.getLoginName());
+        uploadForm.setDateText(diaryStore.getPassword());
+        uploadForm.setLocationText(diaryStore.getSendTo());
+        uploadForm.setMoodText(diaryStore.getFrom());
+        uploadForm.setWeatherText(diaryStore.getOptionalCommand());
         // The date key is the one set by the last accepted OK in DatePickerForm. It is null until
         // one has been accepted.
         byte[] imageArr =
@@ -573,23 +573,23 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
      * field. The two lists must stay mirrored.
      */
     public void saveEntry() {
-        diaryStore.setPreferredEmail(photoScreen.getWebsite());
-        diaryStore.setPreferredName(photoScreen.getLoginName());
-        diaryStore.setPreferredServer(photoScreen.getPassword());
-        diaryStore.setPreferredAddress(photoScreen.getSendTo());
-        diaryStore.setPreferredSubject(photoScreen.getFrom());
-        diaryStore.setPreferredTag(photoScreen.getOptionalCommand());
+        diaryStore.setWebsite(photoScreen.getWebsite());
+        diaryStore.setLoginName(photoScreen.getLoginName());
+        diaryStore.setPassword(photoScreen.getPassword());
+        diaryStore.setSendTo(photoScreen.getSendTo());
+        diaryStore.setFrom(photoScreen.getFrom());
+        diaryStore.setOptionalCommand(photoScreen.getOptionalCommand());
         diaryStore.saveSettings();
     }
 
     public void showPreferences() {
         diaryStore.loadSettings();
-        photoScreen.setWebsite(diaryStore.getPreferredEmail());
-        photoScreen.setLoginName(diaryStore.getPreferredName());
-        photoScreen.setPassword(diaryStore.getPreferredServer());
-        photoScreen.setSendTo(diaryStore.getPreferredAddress());
-        photoScreen.setFrom(diaryStore.getPreferredSubject());
-        photoScreen.setOptionalCommand(diaryStore.getPreferredTag());
+        photoScreen.setWebsite(diaryStore.getWebsite());
+        photoScreen.setLoginName(diaryStore.getLoginName());
+        photoScreen.setPassword(diaryStore.getPassword());
+        photoScreen.setSendTo(diaryStore.getSendTo());
+        photoScreen.setFrom(diaryStore.getFrom());
+        photoScreen.setOptionalCommand(diaryStore.getOptionalCommand());
         display.setCurrent(photoScreen);
     }
 
