@@ -4,7 +4,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
  * Posts one diary entry over HTTP on its own thread and reports progress and the outcome through
@@ -18,11 +17,11 @@ class DiaryUploader implements Runnable{
   private boolean succeeded;
   private String responseBody;
 
-  private String titleText;
-  private String dateText;
-  private String locationText;
-  private String moodText;
-  private String weatherText;
+  private String loginName;
+  private String password;
+  private String sendTo;
+  private String from;
+  private String optionalCommand;
 
   OutputStream outputStream;
   DataOutputStream dataOut;
@@ -50,35 +49,35 @@ class DiaryUploader implements Runnable{
   public String getHost(){
     return host;
   }
-  public void setTitleText(String titleText){
-    this.titleText=titleText;
+  public void setLoginName(String loginName){
+    this.loginName=loginName;
   }
-  public String getTitleText(){
-    return titleText;
+  public String getLoginName(){
+    return loginName;
   }
-  public void setDateText(String dateText){
-    this.dateText=dateText;
+  public void setPassword(String password){
+    this.password=password;
   }
-  public String getDateText(){
-    return dateText;
+  public String getPassword(){
+    return password;
   }
-  public void setLocationText(String locationText){
-    this.locationText=locationText;
+  public void setSendTo(String sendTo){
+    this.sendTo=sendTo;
   }
-  public String getLocationText(){
-    return locationText;
+  public String getSendTo(){
+    return sendTo;
   }
-  public void setMoodText(String moodText){
-    this.moodText=moodText;
+  public void setFrom(String from){
+    this.from=from;
   }
-  public String getMoodText(){
-    return moodText;
+  public String getFrom(){
+    return from;
   }
-  public void setWeatherText(String weatherText){
-    this.weatherText=weatherText;
+  public void setOptionalCommand(String optionalCommand){
+    this.optionalCommand=optionalCommand;
   }
-  public String getWeatherText(){
-    return weatherText;
+  public String getOptionalCommand(){
+    return optionalCommand;
   }
   public void run(){
     try{
@@ -97,16 +96,16 @@ class DiaryUploader implements Runnable{
       connection.setRequestMethod(HttpConnection.POST);
       connection.setRequestProperty("Content-Type","application/octet-stream");
       connection.setRequestProperty("User-Agent","Profile/MIDP-1.0 Configuration/CLDC-1.0");
-      outputStream=((OutputConnection)connection).openOutputStream();
+      outputStream=connection.openOutputStream();
       dataOut = new DataOutputStream(outputStream);
       // Body layout is six modified-UTF strings in this order, then the raw image bytes with no
       // length, so the server reads the image to the end of the body. All six strings and
       // imageBytes must be non-null.
-      dataOut.writeUTF(titleText);
-      dataOut.writeUTF(dateText);
-      dataOut.writeUTF(locationText);
-      dataOut.writeUTF(moodText);
-      dataOut.writeUTF(weatherText);
+      dataOut.writeUTF(loginName);
+      dataOut.writeUTF(password);
+      dataOut.writeUTF(sendTo);
+      dataOut.writeUTF(from);
+      dataOut.writeUTF(optionalCommand);
       dataOut.writeUTF(bodyText);
       dataOut.write(imageBytes,0,imageBytes.length);
       dataOut.flush();

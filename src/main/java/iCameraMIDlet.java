@@ -149,11 +149,11 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         // Store fields and uploader setters pair by position. The same store fields are written
         // from PreferencesForm in saveEntry.
         uploadForm.setHost(diaryStore.getWebsite());
-        uploadForm.setTitleText(diaryStore.getLoginName());
-        uploadForm.setDateText(diaryStore.getPassword());
-        uploadForm.setLocationText(diaryStore.getSendTo());
-        uploadForm.setMoodText(diaryStore.getFrom());
-        uploadForm.setWeatherText(diaryStore.getOptionalCommand());
+        uploadForm.setLoginName(diaryStore.getLoginName());
+        uploadForm.setPassword(diaryStore.getPassword());
+        uploadForm.setSendTo(diaryStore.getSendTo());
+        uploadForm.setFrom(diaryStore.getFrom());
+        uploadForm.setOptionalCommand(diaryStore.getOptionalCommand());
         // The date key is the one set by the last accepted OK in DatePickerForm. It is null until
         // one has been accepted.
         byte[] imageArr =
