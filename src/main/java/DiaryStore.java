@@ -41,8 +41,8 @@ class DiaryStore{
   
   private String recordKey;
 
-  private boolean imageFound;
-  private boolean textFound;
+  private boolean imageMissing;
+  private boolean textMissing;
 
   private String errorMessage;
   private boolean failed;
@@ -171,11 +171,11 @@ class DiaryStore{
     }
   }
   
-  public boolean isImageFound(){
-    return imageFound;
+  public boolean isImageMissing(){
+    return imageMissing;
   }
-  public boolean isTextFound(){
-    return textFound;
+  public boolean isTextMissing(){
+    return textMissing;
   }
   
   public void setLoginName(String name){
@@ -460,12 +460,12 @@ class DiaryStore{
           loadedText=b2i.readUTF();
           b2bi.close();
           b2i.close();
-          textFound=false;
+          textMissing=false;
         }else{
-          textFound=true;
+          textMissing=true;
         }
       }else{
-        textFound=true;
+        textMissing=true;
       }
       closeTextStore();
     }catch(Exception e){
@@ -478,7 +478,7 @@ class DiaryStore{
   public boolean deleteTextEntry(String recordKey){
     int k=0;
     int i=0;
-    boolean isTextDeleted=true;
+    boolean noText=true;
     try {
       openTextStore("db_Text17");
       if(textStore.getNumRecords() > 0){
@@ -487,25 +487,25 @@ class DiaryStore{
         if(txtrec.numRecords()>0){
           int j=txtrec.nextRecordId();
           textStore.deleteRecord(j);
-          isTextDeleted=false;
+          noText=false;
         }else{
-          isTextDeleted=true;
+          noText=true;
         }
       }else{
-        isTextDeleted=true;
+        noText=true;
       }
       closeTextStore();
     }catch(Exception e){
       setErrorMessage(e.getMessage());
       setFailed(true);
     }
-    return isTextDeleted;
+    return noText;
   }
 
   public boolean deleteImageEntry(String recordKey){
     int k=0;
     int i=0;
-    boolean isImageDeleted=true;
+    boolean noImage=true;
     try {
       openImageStore("db_Image17");
       if(imageStore.getNumRecords() > 0){
@@ -514,19 +514,19 @@ class DiaryStore{
         if(txtrec.numRecords()>0){
           int j=txtrec.nextRecordId();
           imageStore.deleteRecord(j);
-          isImageDeleted=false;
+          noImage=false;
         }else{
-          isImageDeleted=true;
+          noImage=true;
         }
       }else{
-        isImageDeleted=true;
+        noImage=true;
       }
       closeImageStore();
     }catch(Exception e){
       setErrorMessage(e.getMessage());
       setFailed(true);
     }
-    return isImageDeleted;
+    return noImage;
   }
 
   /**
@@ -607,12 +607,12 @@ class DiaryStore{
           b2i.read(loadedImage);
           b2bi.close();
           b2i.close();
-          imageFound=false;
+          imageMissing=false;
         }else{
-          imageFound=true;
+          imageMissing=true;
         }
       }else{
-        imageFound=true;
+        imageMissing=true;
       }
       closeImageStore();
     }catch(Exception e){

@@ -159,14 +159,14 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         byte[] imageArr =
             diaryStore.loadImageEntry(datePicker.getSelectedDate());
         String text = diaryStore.loadTextEntry(datePicker.getSelectedDate());
-        if (diaryStore.isTextFound() == true) {
+        if (diaryStore.isTextMissing() == true) {
             text = "";
         }
         uploadForm.setBodyText(text);
 
         //If there is no attached photo at the selected date,
         // then a default image should be sent
-        if (diaryStore.isImageFound()) {
+        if (diaryStore.isImageMissing()) {
 
             try {
                 byte[] buf;
@@ -246,8 +246,8 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         String text = diaryStore.loadTextEntry(datePicker.getSelectedDate());
         if (diaryStore.isFailed() == false) {
 
-            if (diaryStore.isImageFound() &&
-                diaryStore.isTextFound()) {
+            if (diaryStore.isImageMissing() &&
+                diaryStore.isTextMissing()) {
                 if (datePicker.hasPhoto() == false) {
 
                     showStatusMessage(MSG_NO_PHOTO_OR_TEXT);
@@ -259,8 +259,8 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
                     display.setCurrent(diaryViewer);
                 }
             }
-            else if (diaryStore.isImageFound() &&
-                !diaryStore.isTextFound()) {
+            else if (diaryStore.isImageMissing() &&
+                !diaryStore.isTextMissing()) {
                 // The mode set here tells goBack where to return. Send mode returns to the options
                 // list, otherwise to the date path.
                 if (diaryViewer.isSendEnabled() == false) {
@@ -280,8 +280,8 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
                     diaryViewer.setText(text);
                     display.setCurrent(diaryViewer);
                 }
-            } else if (diaryStore.isTextFound() &&
-                !diaryStore.isImageFound()) {
+            } else if (diaryStore.isTextMissing() &&
+                !diaryStore.isImageMissing()) {
 
                 setMode(iCameraMIDlet.MODE_SELECT_DATE);
                 if (datePicker.hasPhoto() == false) {
@@ -296,8 +296,8 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
                     diaryViewer.setText(text);
                     display.setCurrent(diaryViewer);
                 }
-            } else if (!diaryStore.isImageFound() &&
-                !diaryStore.isTextFound()) {
+            } else if (!diaryStore.isImageMissing() &&
+                !diaryStore.isTextMissing()) {
                 if (datePicker.hasPhoto() == false) {
                     contentRecord.setImage(imageArr);
                     contentRecord.setText(text);
@@ -322,11 +322,11 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
     public void checkDateSelection() {
         // Both deletes run before the results are tested, so neither is skipped when the other one
         // returns false.
-        boolean result1 =
+        boolean noText =
             diaryStore.deleteTextEntry(datePicker.getSelectedDate());
-        boolean result2 =
+        boolean noImage =
             diaryStore.deleteImageEntry(datePicker.getSelectedDate());
-        if (result1 == true && result2 == true) {
+        if (noText == true && noImage == true) {
             showStatusMessage(MSG_NO_RECORD);
         } else {
             showStatusMessage(MSG_DELETED);
