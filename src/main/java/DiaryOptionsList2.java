@@ -56,13 +56,6 @@ class DiaryOptionsList2 extends List implements CommandListener{
 
     midlet.setDateHasPhoto(false);
     midlet.setDateSendEnabled(false);
-    calendar.setTime(date);
-    int yr=calendar.get(calendar.YEAR);
-    int yrlen=yr*10000;
-    int mth=calendar.get(calendar.MONTH);
-    int mthlen=mth*100;
-    int dy=calendar.get(calendar.DAY_OF_MONTH);
-    String keyDate=Integer.toString(yrlen+mthlen+dy);
     midlet.showDatePicker();
     midlet.setSendFlag(true);
   }

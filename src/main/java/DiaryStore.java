@@ -354,8 +354,6 @@ class DiaryStore{
     }
   }
   public void loadSettings(){
-    int k=0;
-    int i=0;
     loadedText=null;
     try {
       openSettingStore("db_Setting17");
@@ -440,8 +438,6 @@ class DiaryStore{
    * matches or the read fails.
    */
   public String loadTextEntry(String recordKey){
-    int k=0;
-    int i=0;
     loadedText=null;
     try {
       openTextStore("db_Text17");
@@ -476,8 +472,6 @@ class DiaryStore{
   }
 
   public boolean deleteTextEntry(String recordKey){
-    int k=0;
-    int i=0;
     boolean noText=true;
     try {
       openTextStore("db_Text17");
@@ -503,8 +497,6 @@ class DiaryStore{
   }
 
   public boolean deleteImageEntry(String recordKey){
-    int k=0;
-    int i=0;
     boolean noImage=true;
     try {
       openImageStore("db_Image17");
@@ -585,8 +577,6 @@ class DiaryStore{
    * returned.
    */
   public byte[] loadImageEntry(String recordKey){
-    int k=0;
-    int i=0;
     try {
       openImageStore("db_Image17");
       if(imageStore.getNumRecords() > 0){
