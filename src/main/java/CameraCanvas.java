@@ -175,7 +175,7 @@ class CameraCanvas extends Canvas implements CommandListener {
             if (saved == false) {
                 //diary entry not saved
                 midlet.showStatusMessage(iCameraMIDlet.MSG_UNSAVED);
-                midlet.setSendFlag(true);
+                midlet.setPhotoSaved(true);
             } else if (saved == true) {
                 midlet.goBack();
             }
@@ -191,7 +191,7 @@ class CameraCanvas extends Canvas implements CommandListener {
                 Integer.toString(cal.get(Calendar.DAY_OF_MONTH) +
                                  cal.get(Calendar.MONTH) * 100 +
                                  cal.get(Calendar.YEAR) * 10000);
-            midlet.setSendFlag(true);
+            midlet.setPhotoSaved(true);
             midlet.savePhoto(imageArr, whenCreated);
         } else if (command == grayCommand) {
             midlet.showGrayScale(grayImage);

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.Ticker;
 
 /**
- * Lets the user pick a diary date. It rejects future dates and, in send mode, runs a two-step
+ * Lets the user pick a diary date. It rejects future dates and, in delete mode, runs a two-step
  * delete confirmation.
  */
 class DatePickerForm extends Form implements CommandListener,
@@ -33,7 +33,7 @@ class DatePickerForm extends Form implements CommandListener,
 
     private boolean correctResult;
     private boolean havePhoto;
-    private boolean sendingIsEnabled;
+    private boolean deleteMode;
     private boolean alreadyConfirmedOnceForToday;
     private boolean isSelected;
     private boolean fromMainMenu;
@@ -179,12 +179,12 @@ class DatePickerForm extends Form implements CommandListener,
         return havePhoto;
     }
 
-    public void setSendEnabled(boolean flag) {
-        sendingIsEnabled = flag;
+    public void setDeleteMode(boolean flag) {
+        deleteMode = flag;
     }
 
-    public boolean isSendEnabled() {
-        return sendingIsEnabled;
+    public boolean isDeleteMode() {
+        return deleteMode;
     }
 
     public void setAlreadyConfirmed(boolean flag) {
@@ -243,20 +243,20 @@ class DatePickerForm extends Form implements CommandListener,
                 // Set before dispatch, so onSaveClicked may replace it with its own mode.
                 midlet.setMode(midlet.MODE_SELECT_DATE);
 
-                if (sendingIsEnabled == true) {
+                if (deleteMode == true) {
 
                     // The first OK shows the warning and arms the confirmation. A second OK on the
                     // same date deletes. Changing the date in between sets isSelected, so the
                     // warning appears again.
                     if (alreadyConfirmedOnceForToday == true &&
                         isSelected == false) {
-                        midlet.checkDateSelection();
+                        midlet.deleteSelectedDate();
                     } else {
                         midlet.showStatusMessage(midlet.MSG_CONFIRM_DELETE);
                         alreadyConfirmedOnceForToday = true;
                         isSelected = false;
                     }
-                } else if (sendingIsEnabled == false) {
+                } else if (deleteMode == false) {
                     midlet.onSaveClicked();
                 }
 

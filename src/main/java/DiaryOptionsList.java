@@ -139,7 +139,7 @@ class DiaryOptionsList extends List implements CommandListener {
     
     public void addPhoto() {
         midlet.setMode(midlet.MODE_CAMERA);
-        midlet.showHelp();
+        midlet.showCamera();
     }
 
     public void addText() {
@@ -147,7 +147,7 @@ class DiaryOptionsList extends List implements CommandListener {
         // text-only entry.
         midlet.setDateHasPhoto(false);
         midlet.setMode(midlet.MODE_CAMERA);
-        midlet.showDateList();
+        midlet.showEntryBox();
     }
 
     public void commandAction(Command c, Displayable d) {

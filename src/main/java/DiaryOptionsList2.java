@@ -40,7 +40,7 @@ class DiaryOptionsList2 extends List implements CommandListener{
   }
   public void editTextDiary(){
     midlet.setDateHasPhoto(true);
-    midlet.setDateSendEnabled(false);
+    midlet.setDateDeleteMode(false);
     midlet.setCanvasMode(false);
     this.midlet.setMode(midlet.MODE_SELECT_DATE);
     midlet.showDatePicker();
@@ -55,12 +55,12 @@ class DiaryOptionsList2 extends List implements CommandListener{
     }
 
     midlet.setDateHasPhoto(false);
-    midlet.setDateSendEnabled(false);
+    midlet.setDateDeleteMode(false);
     midlet.showDatePicker();
-    midlet.setSendFlag(true);
+    midlet.setPhotoSaved(true);
   }
   public void removeDiaryRecord(){
-    midlet.setDateSendEnabled(true);
+    midlet.setDateDeleteMode(true);
     midlet.setAlreadyConfirmed(false);
     midlet.showDatePicker();
   }

@@ -60,7 +60,7 @@ class DiaryView extends Form implements CommandListener{
   }
   public void goBack(){
     this.midlet.setMode(midlet.MODE_EDITOR);
-    this.midlet.refreshDiary();
+    this.midlet.hideTextSaveCommand();
     this.midlet.showTextResult();
   }
   public void setText(String text){

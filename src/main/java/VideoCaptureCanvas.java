@@ -172,7 +172,7 @@ class VideoCaptureCanvas extends Canvas implements CommandListener {
         else if(c == captureCommand) {
             capturePhoto();
             // Runs whether or not the snapshot succeeded.
-            midlet.setSendFlag(false);
+            midlet.setPhotoSaved(false);
         }
     }
 
@@ -180,7 +180,7 @@ class VideoCaptureCanvas extends Canvas implements CommandListener {
         // The FIRE key takes the same path as the Capture command.
         if(getGameAction(keyCode) == Canvas.FIRE) {
             capturePhoto();
-            midlet.setSendFlag(false);
+            midlet.setPhotoSaved(false);
         }
     }
 

@@ -29,18 +29,18 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
     private Command okCommand = new Command("OK - Select", Command.ITEM, 1);
 
     private CameraCanvas cameraCanvas;
-    private VideoCaptureCanvas helpScreen;
+    private VideoCaptureCanvas captureCanvas;
     private ImagePreviewCanvas imagePreview;
 
     private DiaryOptionsList2 menuScreen;
     private DiaryOptionsList listScreen;
-    private DiaryEntryBox dateScreen;
+    private DiaryEntryBox entryBox;
     private DiaryStore diaryStore;
     private DatePickerForm datePicker;
     private DiaryView contentRecord;
 
     private WordsTextBox diaryViewer;
-    private PreferencesForm photoScreen;
+    private PreferencesForm preferencesForm;
     private DiaryUploader uploadForm;
     private ExpiredDemoForm noticeScreen;
 
@@ -108,17 +108,17 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
 
         // Initialize the screens we need for the application
         cameraCanvas = new CameraCanvas(this);
-        helpScreen = new VideoCaptureCanvas(this);
+        captureCanvas = new VideoCaptureCanvas(this);
         imagePreview = new ImagePreviewCanvas(this);
         menuScreen = new DiaryOptionsList2(this);
         // menuScreen must be built before listScreen, datePicker and contentRecord, since they are
-        // handed it here. listScreen must exist before dateScreen.
+        // handed it here. listScreen must exist before entryBox.
         listScreen = new DiaryOptionsList(this, menuScreen);
-        dateScreen = new DiaryEntryBox(this, listScreen);
+        entryBox = new DiaryEntryBox(this, listScreen);
         datePicker = new DatePickerForm(this, menuScreen);
         contentRecord = new DiaryView(this, menuScreen);
         diaryViewer = new WordsTextBox(this);
-        photoScreen = new PreferencesForm(this);
+        preferencesForm = new PreferencesForm(this);
         uploadForm = new DiaryUploader(this);
         // One alert is shared by every message. Each show method overwrites its text and type
         // before displaying it.
@@ -224,9 +224,9 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         datePicker.setPhotoExists(flag);
     }
 
-    public void setDateSendEnabled(boolean flag) {
+    public void setDateDeleteMode(boolean flag) {
 
-        datePicker.setSendEnabled(flag);
+        datePicker.setDeleteMode(flag);
     }
 
     public void setAlreadyConfirmed(boolean flag) {
@@ -253,7 +253,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
                     showStatusMessage(MSG_NO_PHOTO_OR_TEXT);
                 } else {
 
-                    showDiary();
+                    showTextSaveCommand();
                     diaryViewer.setDiaryDate(datePicker.getSelectedDate());
                     diaryViewer.setText(text);
                     display.setCurrent(diaryViewer);
@@ -270,12 +270,12 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
                 }
                 if (datePicker.hasPhoto() == false) {
 
-                    refreshDiary();
+                    hideTextSaveCommand();
                     diaryViewer.setText(text);
                     display.setCurrent(diaryViewer);
                 } else {
 
-                    showDiary();
+                    showTextSaveCommand();
                     diaryViewer.setDiaryDate(datePicker.getSelectedDate());
                     diaryViewer.setText(text);
                     display.setCurrent(diaryViewer);
@@ -291,7 +291,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
 
                 } else {
 
-                    showDiary();
+                    showTextSaveCommand();
                     diaryViewer.setDiaryDate(datePicker.getSelectedDate());
                     diaryViewer.setText(text);
                     display.setCurrent(diaryViewer);
@@ -305,7 +305,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
                 } else {
 
                     setMode(iCameraMIDlet.MODE_SELECT_DATE);
-                    showDiary();
+                    showTextSaveCommand();
                     diaryViewer.setDiaryDate(datePicker.getSelectedDate());
                     diaryViewer.setText(text);
                     display.setCurrent(diaryViewer);
@@ -319,7 +319,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
     }
 
 
-    public void checkDateSelection() {
+    public void deleteSelectedDate() {
         // Both deletes run before the results are tested, so neither is skipped when the other one
         // returns false.
         boolean noText =
@@ -333,11 +333,11 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         }
     }
 
-    public void showDiary() {
+    public void showTextSaveCommand() {
         diaryViewer.showSaveCommand();
     }
 
-    public void refreshDiary() {
+    public void hideTextSaveCommand() {
         diaryViewer.hideSaveCommand();
     }
 
@@ -543,9 +543,9 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         display.setCurrent(imagePreview);
     }
 
-    public void showHelp() {
-        display.setCurrent(helpScreen);
-        helpScreen.startPreview();
+    public void showCamera() {
+        display.setCurrent(captureCanvas);
+        captureCanvas.startPreview();
     }
 
 
@@ -560,8 +560,8 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         display.setCurrent(listScreen);
     }
 
-    public void showDateList() {
-        display.setCurrent(dateScreen);
+    public void showEntryBox() {
+        display.setCurrent(entryBox);
     }
 
     public void showEditor() {
@@ -573,24 +573,24 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
      * field. The two lists must stay mirrored.
      */
     public void saveEntry() {
-        diaryStore.setWebsite(photoScreen.getWebsite());
-        diaryStore.setLoginName(photoScreen.getLoginName());
-        diaryStore.setPassword(photoScreen.getPassword());
-        diaryStore.setSendTo(photoScreen.getSendTo());
-        diaryStore.setFrom(photoScreen.getFrom());
-        diaryStore.setOptionalCommand(photoScreen.getOptionalCommand());
+        diaryStore.setWebsite(preferencesForm.getWebsite());
+        diaryStore.setLoginName(preferencesForm.getLoginName());
+        diaryStore.setPassword(preferencesForm.getPassword());
+        diaryStore.setSendTo(preferencesForm.getSendTo());
+        diaryStore.setFrom(preferencesForm.getFrom());
+        diaryStore.setOptionalCommand(preferencesForm.getOptionalCommand());
         diaryStore.saveSettings();
     }
 
     public void showPreferences() {
         diaryStore.loadSettings();
-        photoScreen.setWebsite(diaryStore.getWebsite());
-        photoScreen.setLoginName(diaryStore.getLoginName());
-        photoScreen.setPassword(diaryStore.getPassword());
-        photoScreen.setSendTo(diaryStore.getSendTo());
-        photoScreen.setFrom(diaryStore.getFrom());
-        photoScreen.setOptionalCommand(diaryStore.getOptionalCommand());
-        display.setCurrent(photoScreen);
+        preferencesForm.setWebsite(diaryStore.getWebsite());
+        preferencesForm.setLoginName(diaryStore.getLoginName());
+        preferencesForm.setPassword(diaryStore.getPassword());
+        preferencesForm.setSendTo(diaryStore.getSendTo());
+        preferencesForm.setFrom(diaryStore.getFrom());
+        preferencesForm.setOptionalCommand(diaryStore.getOptionalCommand());
+        display.setCurrent(preferencesForm);
     }
 
     /**
@@ -605,7 +605,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         diaryViewer.setSendEnabled(flag);
     }
 
-    public void setSendFlag(boolean flag) {
+    public void setPhotoSaved(boolean flag) {
         cameraCanvas.setSaved(flag);
     }
 
