@@ -26,7 +26,7 @@ class DatePickerForm extends Form implements CommandListener,
     private Calendar today2;
     private DateField date;
     private iCameraMIDlet midlet;
-    private DiaryOptionsList2 selector;
+    private PhotoDiaryOptionsList selector;
     private Command okCommand, cancelCommand;
     private int selectedDate;
     private String createdString;
@@ -43,7 +43,7 @@ class DatePickerForm extends Form implements CommandListener,
 
 
     public DatePickerForm(iCameraMIDlet midlet,
-                          DiaryOptionsList2 selector) {
+                          PhotoDiaryOptionsList selector) {
         super("Select a date...");
         this.midlet = midlet;
         this.selector = selector;

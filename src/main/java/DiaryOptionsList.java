@@ -15,14 +15,14 @@ import javax.microedition.lcdui.Ticker;
  */
 class DiaryOptionsList extends List implements CommandListener {
 
-    private DiaryOptionsList2 diary;
+    private PhotoDiaryOptionsList diary;
     private iCameraMIDlet midlet;
     private Command backCommand;
     private Command okCommand;
     private Ticker ticker;
     private Calendar calendar;
 
-    public DiaryOptionsList(iCameraMIDlet midlet, DiaryOptionsList2 diary) {
+    public DiaryOptionsList(iCameraMIDlet midlet, PhotoDiaryOptionsList diary) {
         super("Add Diary Options", List.IMPLICIT);
         this.diary = diary;
         this.midlet = midlet;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Ticker;
  * whether the screen is being used for sending.
  */
 class DiaryView extends Form implements CommandListener{
-  private DiaryOptionsList2 optionsList;
+  private PhotoDiaryOptionsList optionsList;
   private iCameraMIDlet midlet;
 
   private Command backCommand;
@@ -24,7 +24,7 @@ class DiaryView extends Form implements CommandListener{
   private Ticker ticker;
   private boolean sending;
 
-  public DiaryView(iCameraMIDlet midlet, DiaryOptionsList2 optionsList){ 
+  public DiaryView(iCameraMIDlet midlet, PhotoDiaryOptionsList optionsList){ 
     super("Displaying Diary...");
     this.optionsList=optionsList;
     this.midlet=midlet;

@@ -32,7 +32,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
     private VideoCaptureCanvas captureCanvas;
     private ImagePreviewCanvas imagePreview;
 
-    private DiaryOptionsList2 menuScreen;
+    private PhotoDiaryOptionsList menuScreen;
     private DiaryOptionsList listScreen;
     private DiaryEntryBox entryBox;
     private DiaryStore diaryStore;
@@ -110,7 +110,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         cameraCanvas = new CameraCanvas(this);
         captureCanvas = new VideoCaptureCanvas(this);
         imagePreview = new ImagePreviewCanvas(this);
-        menuScreen = new DiaryOptionsList2(this);
+        menuScreen = new PhotoDiaryOptionsList(this);
         // menuScreen must be built before listScreen, datePicker and contentRecord, since they are
         // handed it here. listScreen must exist before entryBox.
         listScreen = new DiaryOptionsList(this, menuScreen);

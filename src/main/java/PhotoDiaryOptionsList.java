@@ -10,7 +10,7 @@ import javax.microedition.lcdui.List;
  * Main menu of the photo diary. Menu positions 0 to 3 follow the append order in the constructor,
  * and both switches in commandAction depend on it.
  */
-class DiaryOptionsList2 extends List implements CommandListener{
+class PhotoDiaryOptionsList extends List implements CommandListener{
   private iCameraMIDlet midlet;
   
   private Command backCommand;
@@ -20,7 +20,7 @@ class DiaryOptionsList2 extends List implements CommandListener{
   private Calendar calendar;
   private boolean skipReset;
 
-  public DiaryOptionsList2(iCameraMIDlet midlet){
+  public PhotoDiaryOptionsList(iCameraMIDlet midlet){
     super("Photo Diary Options", List.IMPLICIT);
     this.midlet=midlet;
     this.append("Add Photo Diary", null);
