@@ -91,25 +91,25 @@ class DatePickerForm extends Form implements CommandListener,
     public String dayName(int day) {
         String result = "";
         switch (day) {
-        case 1:
+        case Calendar.SUNDAY:
             result = "Sunday";
             break;
-        case 2:
+        case Calendar.MONDAY:
             result = "Monday";
             break;
-        case 3:
+        case Calendar.TUESDAY:
             result = "Tuesday";
             break;
-        case 4:
+        case Calendar.WEDNESDAY:
             result = "Wednesday";
             break;
-        case 5:
+        case Calendar.THURSDAY:
             result = "Thursday";
             break;
-        case 6:
+        case Calendar.FRIDAY:
             result = "Friday";
             break;
-        case 7:
+        case Calendar.SATURDAY:
             result = "Saturday";
             break;
         }
@@ -123,40 +123,40 @@ class DatePickerForm extends Form implements CommandListener,
     public String monthName(int month) {
         String result = "";
         switch (month) {
-        case 0:
+        case Calendar.JANUARY:
             result = "January";
             break;
-        case 1:
+        case Calendar.FEBRUARY:
             result = "February";
             break;
-        case 2:
+        case Calendar.MARCH:
             result = "March";
             break;
-        case 3:
+        case Calendar.APRIL:
             result = "April";
             break;
-        case 4:
+        case Calendar.MAY:
             result = "May";
             break;
-        case 5:
+        case Calendar.JUNE:
             result = "June";
             break;
-        case 6:
+        case Calendar.JULY:
             result = "July";
             break;
-        case 7:
+        case Calendar.AUGUST:
             result = "August";
             break;
-        case 8:
+        case Calendar.SEPTEMBER:
             result = "September";
             break;
-        case 9:
+        case Calendar.OCTOBER:
             result = "October";
             break;
-        case 10:
+        case Calendar.NOVEMBER:
             result = "November";
             break;
-        case 11:
+        case Calendar.DECEMBER:
             result = "December";
             break;
         }
