@@ -238,7 +238,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
     }
 
     public void onSaveClicked() {
-        // Both entries for the selected date are loaded first. The store's found flags then choose
+        // Both entries for the selected date are loaded first. The store's missing flags then choose
         // one of four branches, which together cover every combination. hasPhoto picks the screen
         // within each branch.
         byte[] imageArr =
