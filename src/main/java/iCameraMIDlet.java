@@ -41,7 +41,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
 
     private WordsTextBox diaryViewer;
     private PreferencesForm preferencesForm;
-    private DiaryUploader uploadForm;
+    private DiaryUploader uploader;
     private ExpiredDemoForm noticeScreen;
 
     private int mode;
@@ -119,7 +119,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         contentRecord = new DiaryView(this, menuScreen);
         diaryViewer = new WordsTextBox(this);
         preferencesForm = new PreferencesForm(this);
-        uploadForm = new DiaryUploader(this);
+        uploader = new DiaryUploader(this);
         // One alert is shared by every message. Each show method overwrites its text and type
         // before displaying it.
         alert =
@@ -138,7 +138,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
 
     // Prepares the uploader for sending the WordPhotoDiary: the user
     // settings and the entry of the selected date are read from the record
-    // store and passed to the upload form, which then starts sending.
+    // store and passed to the uploader, which then starts sending.
     public void prepareUpload() {
         // Upload messages return to the screen on which Start sending was pressed.
         sendScreen = display.getCurrent();
@@ -148,12 +148,12 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         diaryStore.loadSettings();
         // Store fields and uploader setters pair by position. The same store fields are written
         // from PreferencesForm in saveEntry.
-        uploadForm.setHost(diaryStore.getWebsite());
-        uploadForm.setLoginName(diaryStore.getLoginName());
-        uploadForm.setPassword(diaryStore.getPassword());
-        uploadForm.setSendTo(diaryStore.getSendTo());
-        uploadForm.setFrom(diaryStore.getFrom());
-        uploadForm.setOptionalCommand(diaryStore.getOptionalCommand());
+        uploader.setHost(diaryStore.getWebsite());
+        uploader.setLoginName(diaryStore.getLoginName());
+        uploader.setPassword(diaryStore.getPassword());
+        uploader.setSendTo(diaryStore.getSendTo());
+        uploader.setFrom(diaryStore.getFrom());
+        uploader.setOptionalCommand(diaryStore.getOptionalCommand());
         // The date key is the one set by the last accepted OK in DatePickerForm. It is null until
         // one has been accepted.
         byte[] imageArr =
@@ -162,7 +162,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         if (diaryStore.isTextMissing() == true) {
             text = "";
         }
-        uploadForm.setBodyText(text);
+        uploader.setBodyText(text);
 
         //If there is no attached photo at the selected date,
         // then a default image should be sent
@@ -198,12 +198,12 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
             } catch (IOException e) {
             }
         }
-        uploadForm.setImageBytes(imageArr);
+        uploader.setImageBytes(imageArr);
         // The counter is saved before sending starts, so it counts attempts, not successful
         // uploads. startApp checks it against 10.
         diaryStore.saveSendCounter();
         // Started last, after every field of the form has been set.
-        uploadForm.start();
+        uploader.start();
     }
 
     // This is called by the CameraCanvas to save a photo to a record store
