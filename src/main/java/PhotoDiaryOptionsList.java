@@ -1,6 +1,3 @@
-import java.util.Calendar;
-import java.util.Date;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -16,8 +13,6 @@ class PhotoDiaryOptionsList extends List implements CommandListener{
   private Command backCommand;
   private Command selectCommand;
   private DiaryOptionsList diaryModel;
-  private Date date;
-  private Calendar calendar;
   private boolean skipReset;
 
   public PhotoDiaryOptionsList(iCameraMIDlet midlet){
@@ -32,8 +27,6 @@ class PhotoDiaryOptionsList extends List implements CommandListener{
     this.addCommand(selectCommand);
     this.addCommand(backCommand);
     this.setCommandListener(this);
-    date=new Date();
-    calendar=Calendar.getInstance();
   }
   public void addPhotoDiary(){
     this.midlet.showListScreen();

@@ -143,7 +143,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         // Upload messages return to the screen on which Start sending was pressed.
         sendScreen = display.getCurrent();
 
-        // Settings must be loaded before the getters below are read, or the form gets stale
+        // Settings must be loaded before the getters below are read, or the uploader gets stale
         // values.
         diaryStore.loadSettings();
         // Store fields and uploader setters pair by position. The same store fields are written
@@ -202,7 +202,7 @@ public class iCameraMIDlet extends MIDlet implements CommandListener {
         // The counter is saved before sending starts, so it counts attempts, not successful
         // uploads. startApp checks it against 10.
         diaryStore.saveSendCounter();
-        // Started last, after every field of the form has been set.
+        // Started last, after every field of the uploader has been set.
         uploader.start();
     }
 
